@@ -1,0 +1,121 @@
+package com.obvalia.hhdc.hhyh.fragments.my_order;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.obvalia.hhdc.hhyh.R;
+import com.obvalia.hhdc.hhyh.adapters.MyOrderAdapter;
+import com.obvalia.hhdc.hhyh.business.UserCallService;
+import com.obvalia.hhdc.hhyh.entitys.MyOrderBean;
+import com.obvalia.hhdc.hhyh.fragments.BaseFragment;
+import com.obvalia.hhdc.hhyh.utils.HttpResponseUrils;
+import com.obvalia.hhdc.hhyh.utils.LoginUserInfoUtil;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Orders fetched as type "2" and shown with adapter mode 2.
+ */
+public class MyOrderCityTravelFragment extends BaseFragment {
+    private View view;
+    private SwipyRefreshLayout srl_cityCarPool;
+    private ListView lv_cityCarPool;
+    private int page = 1;
+    private List<MyOrderBean> userTripLists;
+    private MyOrderAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.fragment_my_order, container, false);
+        return inflate;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        view = getView();
+        page = 1;
+        initView();
+        initListener();
+        lists(true);
+    }
+
+
+    private void initView() {
+        lv_cityCarPool = (ListView) view.findViewById(R.id.lv_cityCarPool);
+        srl_cityCarPool = (SwipyRefreshLayout) view.findViewById(R.id.srl_cityCarPool);
+    }
+
+    private void initListener() {
+        srl_cityCarPool.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    page = 1;
+                    lists(true);
+                } else {
+                    // The page is advanced before the request and is not restored when onFailure
+                    // runs.
+                    page += 1;
+                    lists(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * isTrue selects a full reload with a new adapter versus appending the fetched page to the
+     * existing list.
+     */
+    private void lists(final boolean isTrue) {
+        String id = LoginUserInfoUtil.getLoginUserInfoBean(getActivity()).getId();
+        UserCallService.my_order(getActivity(), id, "2", page+"", new HttpResponseUrils() {
+            @Override
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
+                srl_cityCarPool.setRefreshing(false);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString) {
+                try {
+                    JSONObject jsonObject = new JSONObject(responseString);
+                    if (jsonObject.optInt("status") == 200) {
+                        if (isTrue) {
+                            userTripLists = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
+                            adapter = new MyOrderAdapter(getActivity(), userTripLists, 2);
+                            lv_cityCarPool.setAdapter(adapter);
+                        } else {
+                            List<MyOrderBean> list = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
+                            // Appending relies on the list and adapter created by an earlier
+                            // successful reload; both are null until then.
+                            userTripLists.addAll(list);
+                            adapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        // On a non-200 status the page is stepped back so the next bottom pull
+                        // retries it, e.g. page 2 fails, page becomes 1. Page 1 is never
+                        // decremented.
+                        if (page != 1) {
+                            page -= 1;
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } finally {
+                    // The spinner is stopped even when parsing throws.
+                    srl_cityCarPool.setRefreshing(false);
+                }
+            }
+        });
+    }
+}
