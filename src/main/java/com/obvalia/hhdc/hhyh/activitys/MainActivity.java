@@ -725,12 +725,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             lat = location.getLatitude();
             lng = location.getLongitude();
             city = location.getCity();
-            // Each fix resets the start coordinates to the current position, even when the start
-            // text was chosen from a search.
-            startLoaction = new LatLng(lat, lng);
             // A start address the user has typed or picked is never overwritten by later fixes,
             // which arrive every three seconds.
             if (TextUtils.isEmpty(activity_main_start_tv.getText().toString())) {
+                startLoaction = new LatLng(lat, lng);
                 activity_main_start_tv.setText(locations);
             }
         }
@@ -797,11 +795,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 DecimalFormat df = new DecimalFormat("######0.00");
 
-                // Distance is in metres, integer-divided by 1000 before formatting, so 2800 m
-                // gives 2 km and 999 m gives 0 km. The rounded figure, not the raw distance,
-                // drives the price below.
-                double licheng = Double.parseDouble(df.format(route.getDistance() / 1000));
-                String ll2text = df.format(route.getDistance() / 1000) + "公里";
+                // Distance is in metres, divided as a decimal and rounded to two places; the
+                // rounded figure, not the raw distance, drives the price below.
+                double licheng = Double.parseDouble(df.format(route.getDistance() / 1000.0));
+                String ll2text = df.format(route.getDistance() / 1000.0) + "公里";
 
                 double starting_mileage = 0;
                 double price_per_kil = 0;
@@ -811,10 +808,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     starting_mileage = userCallInfoList.get(index-1).getCar_type().get(index1-1).getStarting_price();
                     price_per_kil = userCallInfoList.get(index-1).getCar_type().get(index1-1).getPrice();
                 } else if (index == 4) { // 货运
-                    // Freight pricing reads entry 2 of the server list rather than index-1, so it
-                    // depends on the order in which get_info returns the service types.
-                    starting_mileage = userCallInfoList.get(2).getCar_type().get(index1-1).getStarting_price();
-                    price_per_kil = userCallInfoList.get(2).getCar_type().get(index1-1).getPrice();
+                    starting_mileage = userCallInfoList.get(index-1).getCar_type().get(index1-1).getStarting_price();
+                    price_per_kil = userCallInfoList.get(index-1).getCar_type().get(index1-1).getPrice();
                 }
 
                 String ll4text;

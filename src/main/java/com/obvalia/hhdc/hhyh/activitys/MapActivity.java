@@ -508,7 +508,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         // Result 789 from PaymentActivity means payment finished. isend is static, so it also
-        // stops getUserOrder in any later instance until something resets it.
+        // stops getUserOrder in any later instance until the rating is accepted.
         if (requestCode == 789 && resultCode == 110) {
             isend = true;
             type3Rl.setVisibility(View.GONE);
@@ -837,6 +837,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(responseString);
                     int status = jsonObject.optInt("status");
                     if (status == 200) {
+                        isend = false;
                         startActivity(new Intent(context, MainActivity.class));
                         finish();
                     }

@@ -93,6 +93,9 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         initView();
         initHistory();
         initListener();
+        if (city == null || city.equals("")) {
+            loadLocation();
+        }
     }
 
     private void initView() {

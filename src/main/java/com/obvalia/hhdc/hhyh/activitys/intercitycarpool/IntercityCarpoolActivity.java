@@ -535,6 +535,7 @@ public class IntercityCarpoolActivity extends BaseActivity implements View.OnCli
             route_city_id2 = swap_route_city_id1;
         }
         activity_intercity_carpool_price_tv.setText(price + "元");
+        tishi = routeBean.getTishi();
         activity_intercity_carpool_zhekou_tv.setText("" + tishi);
         activity_intercity_carpool_start_tv.setText(start_city);
         activity_intercity_carpool_end_tv.setText(end_city);
