@@ -3,6 +3,7 @@ package com.obvalia.hhdc.hhyh;
 import android.app.Activity;
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obvalia.hhdc.hhyh.activitys.BaseActivity;
@@ -14,7 +15,11 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // A user without a head image (or one that fails to load) shows the placeholder icon.
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.icon).showImageOnFail(R.mipmap.icon).build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(options).build());
     }
 
     /**
