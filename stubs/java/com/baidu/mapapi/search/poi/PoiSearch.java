@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's PoiSearch (a server): a city search answers, on the main
-// thread, the places of that city (place data) whose name or address holds the keyword, or
-// RESULT_NOT_FOUND.
+// thread, the places of that city or county-level city (place data) whose name or address holds
+// the keyword, or RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -29,7 +29,7 @@ public class PoiSearch {
         String keyword = option.keyword == null ? "" : option.keyword;
         List<PoiInfo> found = new ArrayList<>();
         for (Places.Place p : Places.all()) {
-            if (p.city.equals(option.city) && (p.name.contains(keyword) || p.address.contains(keyword))) {
+            if ((p.city.equals(option.city) || p.district.equals(option.city)) && (p.name.contains(keyword) || p.address.contains(keyword))) {
                 PoiInfo info = new PoiInfo();
                 info.name = p.name;
                 info.address = p.address;
