@@ -1,7 +1,7 @@
 package com.obvalia.hhdc.hhyh.entitys;
 
 /**
- * 拼车行程列表的一行
+ * 拼车行程列表的一行 (also the fields of TownOrderBean and MyOrderBean)
  */
 public class UserTripListsBean {
 
