@@ -19,6 +19,7 @@ import com.obvalia.hhdc.hhyh.utils.HttpResponseUrils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,8 @@ public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void bookingCityRideOpensTheMapWaitingForADriver() throws Exception {
+        MapActivity.isMark = true; // as an earlier ride in this process leaves it
+        ReflectionHelpers.setStaticField(MapActivity.class, "startOrder", false);
         MainActivity main = open();
         click(main, R.id.tab_12);
         click(main, R.id.tab1_11);
@@ -142,7 +145,12 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals("1", order.get("status"));
         assertEquals("南湖公园", order.get("end_location"));
         assertEquals("10.80", order.get("price"));
-        assertEquals(MapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent toMap = shadowOf(main).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), toMap.getComponent().getClassName());
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, toMap).setup();
+        waitUntil(() -> map.get().findViewById(R.id.type1_rl).getVisibility() == View.VISIBLE);
+        assertEquals("等待接单", text(map.get(), R.id.title_center_text));
+        map.pause().stop().destroy();
     }
 
     @Test
