@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obvalia.hhdc.hhyh.R;
 import com.obvalia.hhdc.hhyh.activitys.BaseActivity;
+import com.obvalia.hhdc.hhyh.activitys.MainActivity;
 import com.obvalia.hhdc.hhyh.activitys.MapActivity;
 import com.obvalia.hhdc.hhyh.activitys.login.LoginActivity;
 import com.obvalia.hhdc.hhyh.entitys.UserBean;
@@ -64,8 +65,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
                 // Logging out stores an empty UserBean in place of the current user, rather than
                 // removing the entry.
                 LoginUserInfoUtil.setLoginUserInfoBean(SetActivity.this, new UserBean());
-                // The map screen is closed through its static instance, and then this screen
-                // closes. The login screen then starts with neither of them left behind it.
+                // The home and map screens are closed through their static instances, and then
+                // this screen closes. The login screen then starts with none of them left behind it.
+                MainActivity.getInstance().finish();
                 MapActivity.getInstance().finish();
                 finish();
                 // The login screen is started after finish(). finish() only marks this activity to
