@@ -1,22 +1,29 @@
 package com.obvalia.hhdc.hhyh;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obvalia.hhdc.hhyh.entitys.UserBean;
 import com.obvalia.hhdc.hhyh.server.BackendServer;
 import com.obvalia.hhdc.hhyh.utils.LoginUserInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -30,6 +37,7 @@ public abstract class AppTestSupport {
 
     protected Application app;
     protected BackendServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUpApp() {
@@ -42,6 +50,11 @@ public abstract class AppTestSupport {
         fix.setAccuracy(20);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
     }
 
     /** Stores the seed user as signed in, as LoginActivity does after a good sign-in. */
@@ -63,5 +76,28 @@ public abstract class AppTestSupport {
     /** Moves the main looper's clock on, running what falls due (timers, location scan spans). */
     protected void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** A dialog's list once its rows (a server answer) are in. */
+    protected ListView list(Dialog dialog, int id) throws Exception {
+        ListView list = dialog.findViewById(id);
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Moves the wall clock of java.util.Date/Calendar to that local time of day (through the default zone). */
+    protected static void localTime(int hour, int minute) {
+        long day = 86400000L;
+        long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day) % day;
+        offset = offset >= day / 2 ? offset - day : offset < -day / 2 ? offset + day : offset;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 }

@@ -49,14 +49,6 @@ public class MainActivityTest extends AppTestSupport {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     /** Taps the start (291) or end (1110) field and hands back the address screen's pick. */
     private static void pick(MainActivity main, int field, String address, double lat, double lng) {
         click(main, field);

@@ -7,7 +7,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obvalia.hhdc.hhyh.AppTestSupport;
 import com.obvalia.hhdc.hhyh.R;
@@ -97,10 +96,6 @@ public class MapActivityTest extends AppTestSupport {
             advance(3000);
             return false;
         });
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity a, int id) {

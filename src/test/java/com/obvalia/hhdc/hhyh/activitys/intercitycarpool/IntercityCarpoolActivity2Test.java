@@ -25,20 +25,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class IntercityCarpoolActivity2Test extends AppTestSupport {
 
-    private final TimeZone zone = TimeZone.getDefault();
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
-        TimeZone.setDefault(zone);
         for (ActivityController<?> c : opened) {
             c.destroy(); // unregisters from the app-wide event bus
         }
@@ -58,32 +54,10 @@ public class IntercityCarpoolActivity2Test extends AppTestSupport {
                 .putExtra("tishi", "温馨提示").putExtra("id", "1"));
     }
 
-    private ListView list(Dialog dialog, int id) throws Exception {
-        ListView list = dialog.findViewById(id);
-        waitUntil(() -> list.getAdapter() != null);
-        return list;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     /** Picks the station at that row of the line's stations (AuthenticationDialog). */
     private void station(Activity a, int view, int row) throws Exception {
         click(a, view);
         list(ShadowDialog.getLatestDialog(), R.id.dialog_authentication_list).performItemClick(null, row, row);
-    }
-
-    /** Moves the wall clock of java.util.Date/Calendar to that local time of day (through the default zone). */
-    private static void localTime(int hour, int minute) {
-        long day = 86400000L;
-        long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day) % day;
-        offset = offset >= day / 2 ? offset - day : offset < -day / 2 ? offset + day : offset;
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
     @Test

@@ -29,8 +29,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,13 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class IntercityCarpoolActivityTest extends AppTestSupport {
 
-    private final TimeZone zone = TimeZone.getDefault();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainActivity home;
 
     @After
     public void tearDown() {
-        TimeZone.setDefault(zone);
         for (ActivityController<?> c : opened) {
             c.destroy(); // unregisters from the app-wide event bus
         }
@@ -70,20 +66,6 @@ public class IntercityCarpoolActivityTest extends AppTestSupport {
         return c.get();
     }
 
-    private ListView list(Dialog dialog, int id) throws Exception {
-        ListView list = dialog.findViewById(id);
-        waitUntil(() -> list.getAdapter() != null);
-        return list;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     /** Picks an address on SearchAddressActivity (started for that view) by handing its result back. */
     private static void address(Activity a, int view, int requestCode, String city, String address) {
         click(a, view);
@@ -93,14 +75,6 @@ public class IntercityCarpoolActivityTest extends AppTestSupport {
         assertEquals(city, started.intent.getStringExtra("city"));
         shadowOf(a).receiveResult(started.intent, 110, new Intent().putExtra("address", address)
                 .putExtra("latitude", 23.36).putExtra("longitude", 103.37));
-    }
-
-    /** Moves the wall clock of java.util.Date/Calendar to that local time of day (through the default zone). */
-    private static void localTime(int hour, int minute) {
-        long day = 86400000L;
-        long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day) % day;
-        offset = offset >= day / 2 ? offset - day : offset < -day / 2 ? offset + day : offset;
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
     private static String day(int plus) {

@@ -1,6 +1,5 @@
 package com.obvalia.hhdc.hhyh.activitys.mine;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,10 +35,6 @@ public class MyOrderActivityTest extends AppTestSupport {
                 + "&start_lon=103.3749&start_lat=23.3695&end_place=" + URLEncoder.encode("蒙自市南湖公园", "UTF-8")
                 + "&end_lon=103.3900&end_lat=23.3600&price=18").getBytes(UTF_8));
         return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getString("result");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int rows(ListView list) {
