@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * These are static, so the selected service and car type outlive this activity and carry into
-     * the next MainActivity.
+     * the next MainActivity, whose onCreate shows them.
      */
     private static int index = 1;// 1：拼车，2：网约车，3:班车，4:货运
     private static int index1 = 1;// 当前选中的车型，1 到 3
@@ -185,6 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initView();
         initData();
         initListener();
+        setMoShi(index);
         initLocation();
         getInfo();
         getUserOrder();

@@ -300,6 +300,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         initView();
         initData();
         initListener();
+        // A new map starts from its own order's answer, not from the last map's statics.
+        startOrder = false;
+        isMark = false;
+        isFrist = false;
+        cnt = 0;
         initLocation();
         getUserOrder();
     }

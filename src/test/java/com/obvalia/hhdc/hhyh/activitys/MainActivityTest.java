@@ -89,6 +89,19 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aNewHomeShowsTheServiceAndCarTypeItActsOn() throws Exception {
+        MainActivity main = open();
+        click(main, R.id.tab_14);
+        click(main, R.id.tab1_13);
+        MainActivity again = open(); // launched again in the same process
+        assertEquals(color(R.color.color_FD8725), ((TextView) again.findViewById(R.id.tab_14)).getCurrentTextColor());
+        assertEquals(color(R.color.color_333333), ((TextView) again.findViewById(R.id.tab_11)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll4).getVisibility());
+        assertEquals("厢式货车", text(again, R.id.tab1_13));
+        assertEquals(color(R.color.color_FD8725), ((TextView) again.findViewById(R.id.tab1_13)).getCurrentTextColor());
+    }
+
+    @Test
     public void cityRideIsPricedFromStartAndEnd() throws Exception {
         MainActivity main = open();
         click(main, R.id.tab_12);
@@ -124,7 +137,6 @@ public class MainActivityTest extends AppTestSupport {
     @Test
     public void bookingCityRideOpensTheMapWaitingForADriver() throws Exception {
         MapActivity.isMark = true; // as an earlier ride in this process leaves it
-        ReflectionHelpers.setStaticField(MapActivity.class, "startOrder", false);
         MainActivity main = open();
         click(main, R.id.tab_12);
         click(main, R.id.tab1_11);

@@ -1,10 +1,7 @@
 package com.obvalia.hhdc.hhyh.activitys;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -71,19 +68,12 @@ public class MapActivityTest extends AppTestSupport {
         server.driver("2", id, status, f);
     }
 
-    /**
-     * Opens the map screen; the device's first fix arrives after the order's answer, as on a phone
-     * (MapActivity's static startOrder, left true by an earlier order, makes an earlier fix read a null order).
-     */
+    /** Opens the map screen once the order's first answer is in. */
     private MapActivity openMap() throws Exception {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class).setup();
         opened.add(c);
         MapActivity map = c.get();
         waitUntil(() -> !"红河出行".equals(text(map, R.id.title_center_text)));
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         return map;
     }
 
@@ -123,10 +113,6 @@ public class MapActivityTest extends AppTestSupport {
     public void followsAnOrderThroughItsStatusesAndCallsTheDriver() throws Exception {
         signIn();
         String id = book("蒙自市红河学院");
-        // what a booking screen does after its call succeeds (IntercityCarpoolActivity): a fresh wait timer
-        MapActivity.isMark = false;
-        MapActivity.isFrist = false;
-        MapActivity.cnt = 0;
         MapActivity map = openMap();
         polls(() -> shown(map, R.id.type1_rl));
         assertOnlyPanel(map, R.id.type1_rl);
@@ -160,6 +146,19 @@ public class MapActivityTest extends AppTestSupport {
         assertEquals("￥:25.5", text(map, R.id.type3_price));
         assertEquals("李师傅·云G12345", text(map, R.id.type3_name));
         assertDials(map, R.id.type3_call, "13900000001");
+    }
+
+    @Test
+    public void aPendingOrderIsFollowedAgainOnANewMapScreen() throws Exception {
+        signIn();
+        book("蒙自市红河学院");
+        MapActivity first = openMap();
+        polls(() -> shown(first, R.id.type1_rl));
+        opened.remove(0).pause().stop().destroy(); // Back twice, then the app is launched again
+        MapActivity map = openMap();
+        polls(() -> shown(map, R.id.type1_rl));
+        assertEquals("等待接单", text(map, R.id.title_center_text));
+        waitUntil(() -> text(map, R.id.type1_time).compareTo("00:02") >= 0);
     }
 
     @Test
@@ -233,11 +232,8 @@ public class MapActivityTest extends AppTestSupport {
 
         String second = book("蒙自市天马路");
         driver(second, "2", "16");
-        // the trip has ended, so the device's first fix may come before the order's answer
-        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class).setup();
-        opened.add(c);
-        MapActivity again = c.get();
-        waitUntil(() -> "等待接驾".equals(text(again, R.id.title_center_text)));
+        MapActivity again = openMap();
+        assertEquals("等待接驾", text(again, R.id.title_center_text));
         assertOnlyPanel(again, R.id.type2_rl);
         assertEquals("蒙自市天马路", text(again, R.id.siji_message_start_tv));
     }

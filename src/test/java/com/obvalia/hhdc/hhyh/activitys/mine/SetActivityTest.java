@@ -16,6 +16,7 @@ import com.obvalia.hhdc.hhyh.utils.LoginUserInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -92,9 +93,11 @@ public class SetActivityTest extends AppTestSupport {
     @Test
     public void logoutFromMapDrawerClosesTheMap() {
         signIn();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity map = controller.get();
         logOut(settingsFrom(map));
         assertTrue(map.isFinishing());
+        controller.pause().stop().destroy(); // as the host ends a finished screen: off the event bus
     }
 
     @Test
