@@ -497,10 +497,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         try {
                             JSONObject json = new JSONObject(responseString);
                             if (json.optInt("status") == 200) {
-                                // A new order starts the map screen's wait timer afresh.
-                                MapActivity.isMark = false;
-                                MapActivity.isFrist = false;
-                                MapActivity.cnt = 0;
                                 getUserOrder();
                             }
                             // The server message is shown whether or not the call succeeded.

@@ -843,7 +843,6 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                     int status = jsonObject.optInt("status");
                     if (status == 200) {
                         isend = false;
-                        startOrder = false;
                         startActivity(new Intent(context, MainActivity.class));
                         finish();
                     }
