@@ -56,6 +56,8 @@ public class BackendServer {
     private JsonObject db;
     private JsonArray orders;
     private final Map<String, byte[]> files = new HashMap<>();
+    /** Per path, the HTTP code and raw body that its next request gets instead of the answer (answerNext). */
+    private final Map<String, String[]> nextAnswers = new HashMap<>();
     private int nextOrderId;
     private int nextFileId;
 
@@ -123,6 +125,16 @@ public class BackendServer {
         return map(control("user", "id", id));
     }
 
+    /** The next request to that path ("UserCallService/get_info") answers this HTTP code and raw body: a failed or malformed reply. */
+    public void answerNext(String path, int code, String body) {
+        control("answer_next", "path", path, "code", String.valueOf(code), "body", body);
+    }
+
+    /** Whether an answerNext for that path still waits for its request. */
+    public boolean answerPending(String path) {
+        return control("answer_pending", "path", path).getAsBoolean();
+    }
+
     /** Texts received by MemberService/feedback, oldest first. */
     public List<String> feedbacks() {
         return GSON.fromJson(control("feedbacks"), new TypeToken<List<String>>() { }.getType());
@@ -177,6 +189,7 @@ public class BackendServer {
         orders = db.getAsJsonArray("orders");
         db.add("feedbacks", new JsonArray());
         files.clear();
+        nextAnswers.clear();
         for (Map.Entry<String, JsonElement> f : db.getAsJsonObject("files").entrySet()) {
             String v = f.getValue().getAsString();
             files.put(f.getKey(), v.startsWith("base64:") ? Base64.getDecoder().decode(v.substring(7)) : v.getBytes(UTF_8));
@@ -202,7 +215,11 @@ public class BackendServer {
         String contentType = "application/json; charset=UTF-8";
         int code = 200;
         synchronized (this) {
-            if (path.startsWith("files/")) {
+            String[] next = nextAnswers.remove(path);
+            if (next != null) {
+                code = Integer.parseInt(next[0]);
+                out = next[1].getBytes(UTF_8);
+            } else if (path.startsWith("files/")) {
                 out = files.get(path.substring(6));
                 contentType = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html; charset=UTF-8"
                         : "image/jpeg";
@@ -458,6 +475,11 @@ public class BackendServer {
                 return ok("ok", null);
             case "control/user":
                 return ok("ok", byId(db.getAsJsonArray("users"), "id", p.get("id")));
+            case "control/answer_next":
+                nextAnswers.put(p.get("path"), new String[] {p.get("code"), p.get("body")});
+                return ok("ok", null);
+            case "control/answer_pending":
+                return ok("ok", nextAnswers.containsKey(p.get("path")));
             case "control/feedbacks":
                 return ok("ok", db.get("feedbacks"));
             default:

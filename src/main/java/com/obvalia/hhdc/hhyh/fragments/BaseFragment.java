@@ -29,10 +29,9 @@ public class BaseFragment extends Fragment {
     public static float ScreenW;
     public static float ScreenH;
     /**
-     * Static, so a newer showProgressDialog call replaces the dialog that other fragments see
-     * here.
+     * This fragment's own dialog, so it is let go together with its activity.
      */
-    public static ProgressDialog myDialog;
+    public ProgressDialog myDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -101,9 +101,9 @@ public class TravelRecordsCarPoolFragment extends BaseFragment {
         srl_cityCarPool.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // A pull from the top reloads page 1; any other direction loads the next page and
-                // appends it.
-                if(direction== SwipyRefreshLayoutDirection.TOP){
+                // A pull from the top, or any pull before a list came in, reloads page 1; any other
+                // direction loads the next page and appends it.
+                if(direction== SwipyRefreshLayoutDirection.TOP||userTripLists==null){
                     page=1;
                     lists(true);
                 }else {
@@ -115,7 +115,7 @@ public class TravelRecordsCarPoolFragment extends BaseFragment {
     }
     /**
      * type true replaces the list and creates a new adapter; false appends to the list from the
-     * last load. Appending needs an earlier first load, or the list and adapter are still null.
+     * last load. A failed load steps the page back, so the next load-more asks for it again.
      */
     private void lists(final boolean type){
         String user_id = LoginUserInfoUtil.getLoginUserInfoBean(getActivity()).getId();
@@ -124,6 +124,9 @@ public class TravelRecordsCarPoolFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 srl_cityCarPool.setRefreshing(false);
+                if(page!=1){
+                    --page;
+                }
             }
 
             @Override
@@ -151,6 +154,9 @@ public class TravelRecordsCarPoolFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(page!=1){
+                        --page;
+                    }
                 }finally {
                     // Always stops the spinner, even when the reply cannot be parsed.
                     srl_cityCarPool.setRefreshing(false);

@@ -78,9 +78,9 @@ public class TravelRecordsCityFreightFragment extends BaseFragment {
         srl_cityCarPool.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // A pull from the top resets to page 1 and replaces the list; a pull from the
-                // bottom asks for the next page.
-                if(direction== SwipyRefreshLayoutDirection.TOP){
+                // A pull from the top, or any pull before a list came in, resets to page 1 and
+                // replaces the list; a pull from the bottom asks for the next page.
+                if(direction== SwipyRefreshLayoutDirection.TOP||userTripLists==null){
                     page=1;
                     lists(true);
                 }else {
@@ -101,6 +101,9 @@ public class TravelRecordsCityFreightFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 srl_cityCarPool.setRefreshing(false);
+                if(page!=1){
+                    --page;
+                }
             }
 
             @Override
@@ -128,6 +131,9 @@ public class TravelRecordsCityFreightFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(page!=1){
+                        --page;
+                    }
                 }finally {
                     // Stops the spinner after every reply, including one whose JSON fails to
                     // parse.

@@ -91,12 +91,13 @@ public class TravelRecordsCityTravelFragment extends BaseFragment {
         srl_cityCarPool.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                // A pull before the first list came in reloads page 1, as a top pull does.
+                if (direction == SwipyRefreshLayoutDirection.TOP || userTripLists == null) {
                     page = 1;
                     lists(true);
                 } else {
-                    // A bottom pull advances the page before the request; the failure branch of
-                    // lists undoes this only for a non-200 status, not for a network failure.
+                    // A bottom pull advances the page before the request; lists steps it back when
+                    // the request fails, answers non-200 or cannot be parsed.
                     page += 1;
                     lists(false);
                 }
@@ -114,6 +115,9 @@ public class TravelRecordsCityTravelFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 srl_cityCarPool.setRefreshing(false);
+                if (page != 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -129,8 +133,8 @@ public class TravelRecordsCityTravelFragment extends BaseFragment {
                             lv_cityCarPool.setAdapter(adapter);
                         } else {
                             List<TownOrderBean> list = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<TownOrderBean>>() {}.getType());
-                            // Appending assumes a reload already succeeded; if the first load
-                            // failed, userTripLists and adapter are still null here.
+                            // Appending follows a reload that succeeded: until then a bottom pull
+                            // reloads instead.
                             userTripLists.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
@@ -144,6 +148,9 @@ public class TravelRecordsCityTravelFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page != 1) {
+                        page -= 1;
+                    }
                 } finally {
                     // The spinner is stopped on every outcome, including a JSON parse error, so
                     // the layout never stays stuck refreshing.

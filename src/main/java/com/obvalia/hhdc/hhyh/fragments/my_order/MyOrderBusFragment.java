@@ -61,12 +61,12 @@ public class MyOrderBusFragment extends BaseFragment {
         srl_cityCarPool.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                if (direction == SwipyRefreshLayoutDirection.TOP || userTripLists == null) {
                     page = 1;
                     lists(true);
                 } else {
-                    // The page is advanced before the request; a network failure in onFailure
-                    // leaves it advanced, so that page is skipped next time.
+                    // The page is advanced before the request; lists steps it back when the
+                    // request fails, so that page is asked for again next time.
                     page += 1;
                     lists(false);
                 }
@@ -84,6 +84,9 @@ public class MyOrderBusFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 srl_cityCarPool.setRefreshing(false);
+                if (page != 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -100,7 +103,7 @@ public class MyOrderBusFragment extends BaseFragment {
                         } else {
                             List<MyOrderBean> list = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
                             // Appending needs the list and adapter from an earlier successful
-                            // reload; both are null until then.
+                            // reload; until then a bottom pull reloads instead.
                             userTripLists.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
@@ -114,6 +117,9 @@ public class MyOrderBusFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page != 1) {
+                        page -= 1;
+                    }
                 } finally {
                     // The spinner is stopped even after a JSON parse error.
                     srl_cityCarPool.setRefreshing(false);

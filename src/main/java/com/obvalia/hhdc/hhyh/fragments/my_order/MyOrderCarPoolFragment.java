@@ -64,12 +64,12 @@ public class MyOrderCarPoolFragment extends BaseFragment {
         srl_cityCarPool.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                if (direction == SwipyRefreshLayoutDirection.TOP || userTripLists == null) {
                     page = 1;
                     lists(true);
                 } else {
-                    // The page is advanced before the request and is not restored when onFailure
-                    // runs.
+                    // The page is advanced before the request and restored when the request
+                    // fails.
                     page += 1;
                     lists(false);
                 }
@@ -87,6 +87,9 @@ public class MyOrderCarPoolFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 srl_cityCarPool.setRefreshing(false);
+                if (page != 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -101,7 +104,7 @@ public class MyOrderCarPoolFragment extends BaseFragment {
                         } else {
                             List<MyOrderBean> list = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
                             // Appending relies on an earlier successful reload, because the list
-                            // and adapter stay null until then.
+                            // and adapter stay null until then; a bottom pull reloads before it.
                             userTripLists.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
@@ -114,6 +117,9 @@ public class MyOrderCarPoolFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page != 1) {
+                        page -= 1;
+                    }
                 } finally {
                     // The spinner is stopped on every outcome, a JSON parse error included.
                     srl_cityCarPool.setRefreshing(false);

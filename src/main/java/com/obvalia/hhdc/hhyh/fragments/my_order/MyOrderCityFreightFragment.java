@@ -60,11 +60,11 @@ public class MyOrderCityFreightFragment extends BaseFragment {
         srl_cityCarPool.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                if (direction == SwipyRefreshLayoutDirection.TOP || userTripLists == null) {
                     page = 1;
                     lists(true);
                 } else {
-                    // The page is advanced before the request; onFailure does not undo it.
+                    // The page is advanced before the request; a failed request undoes it.
                     page += 1;
                     lists(false);
                 }
@@ -82,6 +82,9 @@ public class MyOrderCityFreightFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 srl_cityCarPool.setRefreshing(false);
+                if (page != 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -96,7 +99,7 @@ public class MyOrderCityFreightFragment extends BaseFragment {
                         } else {
                             List<MyOrderBean> list = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
                             // Appending needs the list and adapter from a prior successful reload;
-                            // both are null until then.
+                            // until then a bottom pull reloads instead.
                             userTripLists.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
@@ -109,6 +112,9 @@ public class MyOrderCityFreightFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page != 1) {
+                        page -= 1;
+                    }
                 } finally {
                     // The spinner is stopped on every outcome, including a JSON parse error.
                     srl_cityCarPool.setRefreshing(false);

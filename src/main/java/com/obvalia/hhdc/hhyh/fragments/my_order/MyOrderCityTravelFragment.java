@@ -60,12 +60,12 @@ public class MyOrderCityTravelFragment extends BaseFragment {
         srl_cityCarPool.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                if (direction == SwipyRefreshLayoutDirection.TOP || userTripLists == null) {
                     page = 1;
                     lists(true);
                 } else {
-                    // The page is advanced before the request and is not restored when onFailure
-                    // runs.
+                    // The page is advanced before the request and restored when the request
+                    // fails.
                     page += 1;
                     lists(false);
                 }
@@ -83,6 +83,9 @@ public class MyOrderCityTravelFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 srl_cityCarPool.setRefreshing(false);
+                if (page != 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -97,7 +100,7 @@ public class MyOrderCityTravelFragment extends BaseFragment {
                         } else {
                             List<MyOrderBean> list = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
                             // Appending relies on the list and adapter created by an earlier
-                            // successful reload; both are null until then.
+                            // successful reload; until then a bottom pull reloads instead.
                             userTripLists.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
@@ -111,6 +114,9 @@ public class MyOrderCityTravelFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page != 1) {
+                        page -= 1;
+                    }
                 } finally {
                     // The spinner is stopped even when parsing throws.
                     srl_cityCarPool.setRefreshing(false);

@@ -119,4 +119,28 @@ public class MyOrderActivityTest extends AppTestSupport {
         pull(layout, SwipyRefreshLayoutDirection.TOP); // back to page 1 only
         assertEquals(10, rows(city));
     }
+
+    @Test
+    public void aPullBeforeAnyListLoadsPageOneAndAFailedPageIsAskedAgain() throws Exception {
+        signIn();
+        for (int i = 0; i < 10; i++) {
+            book("蒙自市天马路");
+        }
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitUntil(() -> rows(orders.findViewById(R.id.lv_cityCarPool)) == 1);
+        server.answerNext("UserTripService/lists", 500, "");
+        orders.findViewById(R.id.activity_my_order_city_travel_tv).performClick(); // its first load fails
+        waitUntil(() -> !server.answerPending("UserTripService/lists"));
+        SwipyRefreshLayout layout = orders.findViewById(R.id.travel_document_templates3_srl);
+        pull(layout, SwipyRefreshLayoutDirection.BOTTOM); // no list yet: page 1
+        waitUntil(() -> rows(orders.findViewById(R.id.travel_document_templates3_lv)) == 10);
+
+        ListView city = orders.findViewById(R.id.travel_document_templates3_lv);
+        server.answerNext("UserTripService/lists", 500, "");
+        pull(layout, SwipyRefreshLayoutDirection.BOTTOM); // page 2 fails
+        assertEquals(10, rows(city));
+        pull(layout, SwipyRefreshLayoutDirection.BOTTOM); // page 2 again
+        assertEquals(11, rows(city));
+        assertEquals("蒙自市红河学院 → 蒙自市南湖公园", route(city, 10));
+    }
 }
