@@ -44,9 +44,14 @@ public abstract class AppTestSupport {
         app = RuntimeEnvironment.getApplication();
         server = BackendServer.start();
         server.reset();
+        moveDevice(LAT, LNG);
+    }
+
+    /** The device's fix from now on. */
+    protected void moveDevice(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LNG);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         fix.setAccuracy(20);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);

@@ -30,8 +30,14 @@ public class GeoCoder {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetReverseGeoCodeResult(result);
+                if (listener != null) { // none after destroy()
+                    listener.onGetReverseGeoCodeResult(result);
+                }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -323,11 +323,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(MainActivity.this, MessageInterfaceActivity.class));
                 break;
             case R.id.activity_main_call:
-                // index is never 0 through setMoShi, so this branch always dials the first number
-                // of the current service's entry.
+                // index is never 0 through setMoShi, so this branch dials the first number of the
+                // current service's entry, once getInfo has brought it.
                 if (index == 0) {
                     new TelephoneDialog(MainActivity.this, R.style.MyDialog, userCallInfoList.get(index).getTelephone()).show();
-                } else {
+                } else if (userCallInfoList.size() >= index) {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + userCallInfoList.get(index-1).getTelephone().get(0).getContent()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -383,18 +383,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         .putExtra("city", city), 1110);
                 break;
             case R.id.rl5:
-                Intent it5 = new Intent();
-                it5.setAction("android.intent.action.VIEW");
-                Uri content_url5 = Uri.parse(resultURL);
-                it5.setData(content_url5);
-                startActivity(it5);
+                if (resultURL != null) {
+                    Intent it5 = new Intent();
+                    it5.setAction("android.intent.action.VIEW");
+                    Uri content_url5 = Uri.parse(resultURL);
+                    it5.setData(content_url5);
+                    startActivity(it5);
+                }
                 break;
             case R.id.rl6:
-                Intent it = new Intent();
-                it.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(resultURL);
-                it.setData(content_url);
-                startActivity(it);
+                if (resultURL != null) {
+                    Intent it = new Intent();
+                    it.setAction("android.intent.action.VIEW");
+                    Uri content_url = Uri.parse(resultURL);
+                    it.setData(content_url);
+                    startActivity(it);
+                }
                 break;
             default:
                 break;
@@ -631,7 +635,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Stores the link opened by rl5 and rl6. Until the request succeeds it is null.
+     * Stores the link opened by rl5 and rl6. Until the request succeeds it is null, and the
+     * banners do nothing.
      */
     private void getUrl() {
         MessageService.getUrl(this, LoginUserInfoUtil.getLoginUserInfoBean(this).getId(),
@@ -662,8 +667,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // The route search instance is released before the activity is torn down.
+        // The route search instance and the location updates are released before the activity is
+        // torn down.
         mSearch.destroy();
+        locationClient.stop();
         super.onDestroy();
     }
 
@@ -721,8 +728,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (location == null) {
                 return;
             }
-            // The first two characters of the address string are dropped before storing it.
-            locations = location.getAddrStr().substring(2);
+            // The first two characters of the address string are dropped before storing it; a fix
+            // without an address keeps the last one.
+            if (location.getAddrStr() != null) {
+                locations = location.getAddrStr().substring(2);
+            }
             lat = location.getLatitude();
             lng = location.getLongitude();
             city = location.getCity();
@@ -790,7 +800,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // 起终点或途经点地址有歧义
                 return;
             }
-            if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
+            // Without the get_info answer there are no prices, so no estimate is shown.
+            if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR && userCallInfoList.size() >= index) {
                 // Only the first route line is used for distance and price.
                 route = drivingRouteResult.getRouteLines().get(0);
 
@@ -804,8 +815,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 double starting_mileage = 0;
                 double price_per_kil = 0;
                 if (index == 2) { // 网约车
-                    // Car type 1 to 3 maps to list entries 0 to 2. userCallInfoList must already
-                    // hold the get_info result, or get() throws.
+                    // Car type 1 to 3 maps to list entries 0 to 2 of the get_info result.
                     starting_mileage = userCallInfoList.get(index-1).getCar_type().get(index1-1).getStarting_price();
                     price_per_kil = userCallInfoList.get(index-1).getCar_type().get(index1-1).getPrice();
                 } else if (index == 4) { // 货运

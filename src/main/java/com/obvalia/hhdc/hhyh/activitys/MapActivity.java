@@ -1109,9 +1109,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         activity_main_mapview.onDestroy();
-        // The route search is released together with the map view. Route callbacks are therefore
-        // not expected after this activity is destroyed.
+        // The route search, the location updates and the wait timer are released together with
+        // the map view, so no callback reaches this activity after it is destroyed.
         mSearch.destroy();
+        locationClient.stop();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1155,11 +1159,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 LatLng latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                 // The address prefix is cut by a fixed character count, 5 when the province string
                 // matches and 2 otherwise. This assumes getAddrStr() is at least that long; a
-                // shorter string throws StringIndexOutOfBoundsException.
-                if (bdLocation.getAddress().toString().indexOf("四川省") != -1) {
-                    locations = bdLocation.getAddrStr().substring(5);
-                } else {
-                    locations = bdLocation.getAddrStr().substring(2);
+                // shorter string throws StringIndexOutOfBoundsException. A fix without an address
+                // keeps the last one.
+                if (bdLocation.getAddrStr() != null) {
+                    if (bdLocation.getAddress().toString().indexOf("四川省") != -1) {
+                        locations = bdLocation.getAddrStr().substring(5);
+                    } else {
+                        locations = bdLocation.getAddrStr().substring(2);
+                    }
                 }
                 lat = bdLocation.getLatitude();
                 lng = bdLocation.getLongitude();
@@ -1219,10 +1226,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                         mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.icon_position_me);
                         MyLocationConfiguration config = new MyLocationConfiguration(mCurrentMode, false, mCurrentMarker);
                         LatLng latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-                        if (bdLocation.getAddress().toString().indexOf("四川省") != -1) {
-                            locations = bdLocation.getAddrStr().substring(5);
-                        } else {
-                            locations = bdLocation.getAddrStr().substring(2);
+                        if (bdLocation.getAddrStr() != null) {
+                            if (bdLocation.getAddress().toString().indexOf("四川省") != -1) {
+                                locations = bdLocation.getAddrStr().substring(5);
+                            } else {
+                                locations = bdLocation.getAddrStr().substring(2);
+                            }
                         }
                         lat = bdLocation.getLatitude();
                         lng = bdLocation.getLongitude();
@@ -1245,10 +1254,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                     mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.icon_position_me);
                     MyLocationConfiguration config = new MyLocationConfiguration(mCurrentMode, false, mCurrentMarker);
                     LatLng latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-                    if (bdLocation.getAddress().toString().indexOf("四川省") != -1) {
-                        locations = bdLocation.getAddrStr().substring(5);
-                    } else {
-                        locations = bdLocation.getAddrStr().substring(2);
+                    if (bdLocation.getAddrStr() != null) {
+                        if (bdLocation.getAddress().toString().indexOf("四川省") != -1) {
+                            locations = bdLocation.getAddrStr().substring(5);
+                        } else {
+                            locations = bdLocation.getAddrStr().substring(2);
+                        }
                     }
                     lat = bdLocation.getLatitude();
                     lng = bdLocation.getLongitude();

@@ -54,9 +54,9 @@ public class CallCarDialog extends Dialog implements View.OnClickListener {
      * 验证手机号是否正确
      */
     public boolean isMobileNO(String mobiles) {
-        // Accepts exactly 11 digits whose first three match the listed prefixes, e.g. 13812345678
-        // passes and 16612345678 fails.
-        Pattern p = Pattern.compile("^(13[0-9]|15[012356789]|17[1235678]|18[0-9]|14[579])[0-9]{8}$");
+        // Accepts exactly 11 digits starting 13 to 19, e.g. 13812345678 and 16612345678 pass and
+        // 12812345678 fails.
+        Pattern p = Pattern.compile("^1[3-9][0-9]{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

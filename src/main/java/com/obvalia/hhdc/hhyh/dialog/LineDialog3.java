@@ -127,8 +127,10 @@ public class LineDialog3 extends Dialog {
                     if(jsonObject.optInt("status")==200){
                         ArrayList<BanCheLineBean> beanList=new Gson().fromJson(jsonObject.optString("result"),new TypeToken<List<BanCheLineBean>>(){}.getType());
                         // Rows are appended rather than replacing the list, so the list holds
-                        // every row from each successful response.
-                        routeBeanList.addAll(beanList);
+                        // every row from each successful response; a missing result adds none.
+                        if (beanList != null) {
+                            routeBeanList.addAll(beanList);
+                        }
                         routeAdapter=new BCRouteAdapter(mContext,routeBeanList);
                         dialog_line_list.setAdapter(routeAdapter);
                     }

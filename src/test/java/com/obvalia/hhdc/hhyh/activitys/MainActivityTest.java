@@ -221,6 +221,34 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void withoutTheInfoAndLinkAnswersCallBannerAndPriceDoNothing() throws Exception {
+        server.answerNext("UserCallService/get_info", 500, "");
+        server.answerNext("MessageService/getUrl", 500, "");
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> text(main, R.id.activity_main_start_tv).length() > 0
+                && !server.answerPending("UserCallService/get_info") && !server.answerPending("MessageService/getUrl"));
+        click(main, R.id.tab_12);
+        click(main, R.id.activity_main_call);
+        click(main, R.id.rl5);
+        click(main, R.id.rl6);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        pick(main, R.id.activity_main_end_tv, "南湖公园", 23.3697, 103.3886);
+        assertEquals("", price(main));
+    }
+
+    @Test
+    public void aClosedHomeStopsItsLocationUpdates() throws Exception {
+        signIn();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> text(home.get(), R.id.activity_main_start_tv).length() > 0);
+        home.pause().stop().destroy();
+        moveDevice(25.0476, 102.7065); // 昆明
+        advance(3000);
+        assertEquals("红河哈尼族彝族自治州", ReflectionHelpers.getStaticField(MainActivity.class, "city"));
+    }
+
+    @Test
     public void unreadIconClearsOnceMessagesAreRead() throws Exception {
         MainActivity main = open();
         ImageView icon = main.findViewById(R.id.title_right_im);

@@ -162,6 +162,24 @@ public class MapActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aClosedMapStopsItsTimerAndLocationUpdates() throws Exception {
+        signIn();
+        book("蒙自市红河学院");
+        MapActivity map = openMap();
+        polls(() -> shown(map, R.id.type1_rl));
+        waitUntil(() -> text(map, R.id.type1_time).compareTo("00:01") >= 0);
+        opened.remove(0).pause().stop().destroy();
+        int waited = MapActivity.cnt;
+        moveDevice(25.0476, 102.7065); // 昆明
+        Thread.sleep(1500);
+        advance(3000);
+        Thread.sleep(500);
+        advance(0);
+        assertEquals(waited, MapActivity.cnt);
+        assertEquals(String.valueOf(LNG), server.user("1").get("longitude"));
+    }
+
+    @Test
     public void cancellingWhileWaitingCancelsTheOrderAndGoesHome() throws Exception {
         signIn();
         String id = book("蒙自市红河学院");

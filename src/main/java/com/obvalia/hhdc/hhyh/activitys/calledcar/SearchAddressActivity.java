@@ -200,7 +200,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 String address = l.getAddress();
                 // Drops three characters, the length of this province prefix. For example,
                 // "四川省成都市…" becomes "成都市…".
-                if(l.getAddress().indexOf("四川省")!=-1){
+                if(l.getAddress().startsWith("四川省")){
                     address =l.getAddress().substring(3);
                 }
                 intent.putExtra("address", address);
@@ -311,14 +311,20 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the POI search instance created in initView.
+        // Releases the POI search instance created in initView and the last geocoder.
         mPoiSearch.destroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
     }
 
 
 
     private void getResult(LatLng latLng) {
-        // A new GeoCoder is created on every item tap.
+        // A new GeoCoder is created on every item tap; the one before it is released.
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(listener);
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
@@ -399,7 +405,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
             // Same province trimming as the history path, so both ways of choosing return
             // addresses in one form.
-            if(address.indexOf("四川省")!=-1){
+            if(address.startsWith("四川省")){
                 address =address.substring(3);
             }
             intent.putExtra("address", address);

@@ -211,6 +211,7 @@ public class IntercityCarpoolActivity extends BaseActivity implements View.OnCli
                     case R.id.activity_intercity_carpool_baoche_rb://包车
                         if (price != null && !price.equals("")) {
                             car_mode = "2";
+                            people_num = 4;
                             activity_intercity_carpool_num_tv.setText(people_num + "人");
                             activity_intercity_carpool_price_tv.setText(Double.parseDouble(price) * people_num + "元");
 
@@ -250,6 +251,7 @@ public class IntercityCarpoolActivity extends BaseActivity implements View.OnCli
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     is_immediate = "1";
+                    order_time = "";
                     activity_intercity_carpool_order_time_tv.setText("");
                     activity_intercity_carpool_order_time_tv.setHint("请选择预约时间");
                 } else {
@@ -517,7 +519,7 @@ public class IntercityCarpoolActivity extends BaseActivity implements View.OnCli
         //根据乘车地址中出现的城市名调整起止城市
         if (location.indexOf(start_city) != -1) {
             if (location.indexOf(end_city) != -1) {
-                if (location.indexOf(start_city) < location.indexOf(end_city)) {
+                if (location.indexOf(start_city) > location.indexOf(end_city)) {
                     String swap = start_city;
                     start_city = end_city;
                     end_city = swap;
@@ -613,7 +615,7 @@ public class IntercityCarpoolActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.activity_intercity_carpool_order_time_ll://乘车时间
-                if (!activity_intercity_carpool_immediate_check.isChecked()) {
+                if (!activity_intercity_carpool_immediate_check.isChecked() && pvOptionsForTime != null) {
                     pvOptionsForTime.show();
                 }
                 break;

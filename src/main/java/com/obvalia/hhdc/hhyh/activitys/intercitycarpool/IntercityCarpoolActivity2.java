@@ -135,10 +135,11 @@ public class IntercityCarpoolActivity2 extends BaseActivity implements View.OnCl
         activity_intercity_carpool_immediate_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Ticking the box clears the displayed time but leaves order_time as it is.
-                // callIntercity sends an empty order_time in its place.
+                // Ticking the box clears the displayed time and order_time, so unticking it asks
+                // for a time again. callIntercity sends an empty order_time in its place.
                 if (isChecked) {
                     is_immediate = "1";
+                    order_time = "";
                     activity_intercity_carpool_order_time_tv.setText("");
                     activity_intercity_carpool_order_time_tv.setHint("请选择预约时间");
                 } else {
@@ -194,8 +195,9 @@ public class IntercityCarpoolActivity2 extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.activity_intercity_carpool_order_time_ll:
-                // While immediate is ticked, the time picker is not opened.
-                if (!activity_intercity_carpool_immediate_check.isChecked()) {
+                // While immediate is ticked, or before the time slots came in, the time picker is
+                // not opened.
+                if (!activity_intercity_carpool_immediate_check.isChecked() && pvOptionsForTime != null) {
                     pvOptionsForTime.show();
                 }
                 break;
@@ -302,7 +304,8 @@ public class IntercityCarpoolActivity2 extends BaseActivity implements View.OnCl
      */
     private void initTime() {
         // This runs only after the time slots have loaded, because every day's child list is
-        // copied from timeSlotBeanList. Until then pvOptionsForTime stays null.
+        // copied from timeSlotBeanList. Until then pvOptionsForTime stays null and a tap on the
+        // time row does nothing.
         getDate();
         pvOptionsForTime = new OptionsPickerView(this);
         for (int i = 0; i < dateList.size(); i++) {

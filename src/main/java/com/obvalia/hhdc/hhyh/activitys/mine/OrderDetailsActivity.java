@@ -141,8 +141,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             // 呼叫
             case R.id.iv_call:
                 // The number comes from tripDetailsBean, which is set only after a successful
-                // detail response.
-                SystemManager.callPhone(OrderDetailsActivity.this, tripDetailsBean.getAccount());
+                // detail response; until then the icon does nothing.
+                if (tripDetailsBean != null) {
+                    SystemManager.callPhone(OrderDetailsActivity.this, tripDetailsBean.getAccount());
+                }
                 break;
         }
     }

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class IntercityCarpoolActivity2Test extends AppTestSupport {
@@ -134,6 +135,19 @@ public class IntercityCarpoolActivity2Test extends AppTestSupport {
                 text(bus, R.id.activity_intercity_carpool_zhekou_tv));
         click(bus, R.id.activity_intercity_carpool_num_up_rl);
         assertEquals("180.0元", text(bus, R.id.activity_intercity_carpool_price_tv));
+    }
+
+    @Test
+    public void failedTimeSlotsAndALineAnswerWithoutLinesLeaveTheFormAsItWas() throws Exception {
+        server.answerNext("UserCallService/get_time_slot", 500, "");
+        IntercityCarpoolActivity2 bus = bus();
+        waitUntil(() -> !server.answerPending("UserCallService/get_time_slot"));
+        click(bus, R.id.activity_intercity_carpool_order_time_ll);
+        assertNull(ShadowDialog.getLatestDialog());
+        server.answerNext("GetBasicService/route2", 200, "{\"status\":200,\"msg\":\"获取成功\"}");
+        click(bus, R.id.activity_intercity_carpool_line_rl);
+        assertEquals(0, list(ShadowDialog.getLatestDialog(), R.id.dialog_line_list).getAdapter().getCount());
+        assertEquals("蒙自市", text(bus, R.id.activity_intercity_carpool_start_tv));
     }
 
     @Test

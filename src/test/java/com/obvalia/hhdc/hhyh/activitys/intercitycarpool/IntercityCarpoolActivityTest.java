@@ -149,6 +149,11 @@ public class IntercityCarpoolActivityTest extends AppTestSupport {
         click(form, R.id.activity_intercity_carpool_num_up_rl);
         assertEquals("座位已满", ShadowToast.getTextOfLatestToast());
         assertEquals("4人", text(form, R.id.activity_intercity_carpool_num_tv));
+        // a charter takes the whole car
+        click(form, R.id.activity_intercity_carpool_num_down_rl);
+        click(form, R.id.activity_intercity_carpool_baoche_rb);
+        assertEquals("4人", text(form, R.id.activity_intercity_carpool_num_tv));
+        assertEquals("320.0元", text(form, R.id.activity_intercity_carpool_price_tv));
     }
 
     @Test
@@ -159,7 +164,7 @@ public class IntercityCarpoolActivityTest extends AppTestSupport {
         EditText number = phone.findViewById(R.id.dialog_call_car_edt);
         phone.findViewById(R.id.dialog_call_car_ok_btn).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        for (String bad : Arrays.asList("16612345678", "12012345678", "1391234567")) {
+        for (String bad : Arrays.asList("12012345678", "1391234567")) {
             ShadowToast.reset();
             number.setText(bad);
             phone.findViewById(R.id.dialog_call_car_ok_btn).performClick();
@@ -167,10 +172,10 @@ public class IntercityCarpoolActivityTest extends AppTestSupport {
         }
         assertTrue(phone.isShowing());
         assertEquals("13800000000", text(form, R.id.activity_intercity_carpool_other_phone_tv));
-        number.setText("14712345678");
+        number.setText("16612345678");
         phone.findViewById(R.id.dialog_call_car_ok_btn).performClick();
         assertFalse(phone.isShowing());
-        assertEquals("14712345678", text(form, R.id.activity_intercity_carpool_other_phone_tv));
+        assertEquals("16612345678", text(form, R.id.activity_intercity_carpool_other_phone_tv));
     }
 
     @Test
@@ -206,6 +211,16 @@ public class IntercityCarpoolActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void withoutTimeSlotsTheTimeRowOpensNothing() throws Exception {
+        server.answerNext("UserCallService/get_time_slot", 500, "");
+        IntercityCarpoolActivity form = carpool(0);
+        waitUntil(() -> !server.answerPending("UserCallService/get_time_slot"));
+        Dialog lines = ShadowDialog.getLatestDialog();
+        click(form, R.id.activity_intercity_carpool_order_time_ll);
+        assertEquals(lines, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void anotherLineShowsItsTipAndTurnsToThePickupCity() throws Exception {
         IntercityCarpoolActivity form = carpool(0); // 蒙自市 → 昆明市, 限时九折优惠
         address(form, R.id.activity_intercity_carpool_address_ll, 345, "蒙自市", "云南省红河哈尼族彝族自治州个旧市金湖路");
@@ -217,5 +232,11 @@ public class IntercityCarpoolActivityTest extends AppTestSupport {
         // the pickup is in 个旧市, so the line runs from there
         assertEquals("个旧市", text(form, R.id.activity_intercity_carpool_start_tv));
         assertEquals("蒙自市", text(form, R.id.activity_intercity_carpool_end_tv));
+        // a pickup in the start city that names the other one keeps the line's direction
+        address(form, R.id.activity_intercity_carpool_address_ll, 345, "个旧市", "蒙自市银河路个旧市场");
+        click(form, R.id.activity_intercity_carpool_line_rl);
+        list(ShadowDialog.getLatestDialog(), R.id.dialog_line_list).performItemClick(null, 1, 1);
+        assertEquals("蒙自市", text(form, R.id.activity_intercity_carpool_start_tv));
+        assertEquals("个旧市", text(form, R.id.activity_intercity_carpool_end_tv));
     }
 }

@@ -23,6 +23,7 @@ import java.util.Collections;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrderActivityTest extends AppTestSupport {
@@ -84,6 +85,17 @@ public class MyOrderActivityTest extends AppTestSupport {
         assertEquals("80", text(shown, R.id.tv_fare));
         assertEquals("5", text(shown, R.id.tv_discountCost));
         assertEquals("满意", text(shown, R.id.tv_estimate));
+    }
+
+    @Test
+    public void detailsCallIconDoesNothingUntilTheDetailsCame() throws Exception {
+        signIn();
+        server.answerNext("UserTripService/details", 500, "");
+        OrderDetailsActivity shown = Robolectric.buildActivity(OrderDetailsActivity.class, new Intent(app, OrderDetailsActivity.class)
+                .putExtra("taker_type_id", "2").putExtra("order_small_id", "104")).setup().get();
+        waitUntil(() -> !server.answerPending("UserTripService/details"));
+        click(shown, R.id.iv_call);
+        assertNull(shadowOf(shown).getNextStartedActivity());
     }
 
     /** A pull on the list, as the layout reports it: spinner on, then the fragment's listener. */
