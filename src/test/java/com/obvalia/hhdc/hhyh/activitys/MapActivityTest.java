@@ -171,8 +171,8 @@ public class MapActivityTest extends AppTestSupport {
         opened.remove(0).pause().stop().destroy();
         int waited = MapActivity.cnt;
         moveDevice(25.0476, 102.7065); // 昆明
-        Thread.sleep(1500);
-        advance(3000);
+        Thread.sleep(1500); // the wait timer ticks in real time
+        advance(3000); // a scan span: the next fix would upload the 昆明 position
         Thread.sleep(500);
         advance(0);
         assertEquals(waited, MapActivity.cnt);
