@@ -23,13 +23,13 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("选择城市");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
         title_back_img.setOnClickListener(this);
         cities = getResources().getStringArray(R.array.city_list);
-        activity_list_lv = (ListView) findViewById(R.id.activity_list_lv);
+        activity_list_lv = findViewById(R.id.activity_list_lv);
         activity_list_lv.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, cities));
         activity_list_lv.setOnItemClickListener(this);
     }

@@ -310,73 +310,73 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
-        title_right_text = (TextView) findViewById(R.id.title_right_text);
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
-        title_right_im = (ImageView) findViewById(R.id.title_right_im);
+        title_center_text = findViewById(R.id.title_center_text);
+        title_right_text = findViewById(R.id.title_right_text);
+        title_back_img = findViewById(R.id.title_back_img);
+        title_right_im = findViewById(R.id.title_right_im);
 
         title_center_text.setText("红河出行");
         title_right_text.setText("取消行程");
 
         //侧拉栏
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.id_drawerlayout);
+        mDrawerLayout = findViewById(R.id.id_drawerlayout);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        iv_myPortrait = (CircleImageView) findViewById(R.id.iv_myPortrait);
-        ll_userCenter = (LinearLayout) findViewById(R.id.ll_userCenter);
-        tv_myName = (TextView) findViewById(R.id.tv_myName);
-        tv_myPhone = (TextView) findViewById(R.id.tv_myPhone);
-        ll_myOrder = (LinearLayout) findViewById(R.id.ll_myOrder);
-        ll_discount = (LinearLayout) findViewById(R.id.ll_discount);
-        ll_callMe = (LinearLayout) findViewById(R.id.ll_callMe);
-        ll_creditsExchange = (LinearLayout) findViewById(R.id.ll_creditsExchange);
-        ll_set = (LinearLayout) findViewById(R.id.ll_set);
+        iv_myPortrait = findViewById(R.id.iv_myPortrait);
+        ll_userCenter = findViewById(R.id.ll_userCenter);
+        tv_myName = findViewById(R.id.tv_myName);
+        tv_myPhone = findViewById(R.id.tv_myPhone);
+        ll_myOrder = findViewById(R.id.ll_myOrder);
+        ll_discount = findViewById(R.id.ll_discount);
+        ll_callMe = findViewById(R.id.ll_callMe);
+        ll_creditsExchange = findViewById(R.id.ll_creditsExchange);
+        ll_set = findViewById(R.id.ll_set);
 
         //地图
-        activity_main_mapview = (MapView) findViewById(R.id.activity_main_mapview);
+        activity_main_mapview = findViewById(R.id.activity_main_mapview);
         mBaiduMap = activity_main_mapview.getMap();
         activity_main_mapview.showZoomControls(false);
 
         //倒计时
-        type1Rl = (RelativeLayout) findViewById(R.id.type1_rl);
-        type1Time = (TextView) findViewById(R.id.type1_time);
+        type1Rl = findViewById(R.id.type1_rl);
+        type1Time = findViewById(R.id.type1_time);
 
 
         //司机信息
-        type2Rl = (RelativeLayout) findViewById(R.id.type2_rl);
-        civPhoto = (CircleImageView) findViewById(R.id.civ_photo);
-        tvNamePlate = (TextView) findViewById(R.id.tv_namePlate);
-        tvCarType = (TextView) findViewById(R.id.tv_carType);
-        ivCall = (ImageView) findViewById(R.id.iv_call);
-        sijiMessageStartTv = (TextView) findViewById(R.id.siji_message_start_tv);
-        sijiMessageEndTv = (TextView) findViewById(R.id.siji_message_end_tv);
-        sijiMessagePriceTv = (TextView) findViewById(R.id.siji_message_price_tv);
+        type2Rl = findViewById(R.id.type2_rl);
+        civPhoto = findViewById(R.id.civ_photo);
+        tvNamePlate = findViewById(R.id.tv_namePlate);
+        tvCarType = findViewById(R.id.tv_carType);
+        ivCall = findViewById(R.id.iv_call);
+        sijiMessageStartTv = findViewById(R.id.siji_message_start_tv);
+        sijiMessageEndTv = findViewById(R.id.siji_message_end_tv);
+        sijiMessagePriceTv = findViewById(R.id.siji_message_price_tv);
 
 
         //计价中
-        type3Rl = (RelativeLayout) findViewById(R.id.type3_rl);
-        type3Price = (TextView) findViewById(R.id.type3_price);
-        type3Img = (CircleImageView) findViewById(R.id.type3_img);
-        type3Name = (TextView) findViewById(R.id.type3_name);
-        type3CarType = (TextView) findViewById(R.id.type3_carType);
-        type3Call = (ImageView) findViewById(R.id.type3_call);
-        type3Pay = (ImageView) findViewById(R.id.type3_pay);
+        type3Rl = findViewById(R.id.type3_rl);
+        type3Price = findViewById(R.id.type3_price);
+        type3Img = findViewById(R.id.type3_img);
+        type3Name = findViewById(R.id.type3_name);
+        type3CarType = findViewById(R.id.type3_carType);
+        type3Call = findViewById(R.id.type3_call);
+        type3Pay = findViewById(R.id.type3_pay);
 
         //订单结束
-        type4Rl = (RelativeLayout) findViewById(R.id.type4_rl);
-        type4Price = (TextView) findViewById(R.id.type4_price);
-        type4Img = (CircleImageView) findViewById(R.id.type4_img);
-        type4Name = (TextView) findViewById(R.id.type4_name);
-        type4CarType = (TextView) findViewById(R.id.type4_carType);
-        type4Call = (ImageView) findViewById(R.id.type4_call);
-        type4Pj1img = (ImageView) findViewById(R.id.type4_pj_1img);
-        type4Pj1ll = (LinearLayout) findViewById(R.id.type4_pj_1ll);
-        type4Pj2img = (ImageView) findViewById(R.id.type4_pj_2img);
-        type4Pj2ll = (LinearLayout) findViewById(R.id.type4_pj_2ll);
-        type4Pj3img = (ImageView) findViewById(R.id.type4_pj_3img);
-        type4Pj3ll = (LinearLayout) findViewById(R.id.type4_pj_3ll);
-        type4Pj4img = (ImageView) findViewById(R.id.type4_pj_4img);
-        type4Pj4ll = (LinearLayout) findViewById(R.id.type4_pj_4ll);
-        type4Go = (ImageView) findViewById(R.id.type4_go);
+        type4Rl = findViewById(R.id.type4_rl);
+        type4Price = findViewById(R.id.type4_price);
+        type4Img = findViewById(R.id.type4_img);
+        type4Name = findViewById(R.id.type4_name);
+        type4CarType = findViewById(R.id.type4_carType);
+        type4Call = findViewById(R.id.type4_call);
+        type4Pj1img = findViewById(R.id.type4_pj_1img);
+        type4Pj1ll = findViewById(R.id.type4_pj_1ll);
+        type4Pj2img = findViewById(R.id.type4_pj_2img);
+        type4Pj2ll = findViewById(R.id.type4_pj_2ll);
+        type4Pj3img = findViewById(R.id.type4_pj_3img);
+        type4Pj3ll = findViewById(R.id.type4_pj_3ll);
+        type4Pj4img = findViewById(R.id.type4_pj_4img);
+        type4Pj4ll = findViewById(R.id.type4_pj_4ll);
+        type4Go = findViewById(R.id.type4_go);
 
         initOption();
     }

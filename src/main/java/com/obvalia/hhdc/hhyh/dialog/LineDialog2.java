@@ -20,7 +20,6 @@ import com.obvalia.hhdc.hhyh.utils.HttpResponseUrils;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -86,7 +85,7 @@ public class LineDialog2 extends Dialog {
                         .putExtra("route_city_id2", routeBeanList.get(position).getRoute_city_id2())
                         .putExtra("is_chose", true)
                         .putExtra("tishi", routeBeanList.get(position).getTishi())
-                        .putExtra("routeBean", (Serializable) routeBeanList.get(position)));
+                        .putExtra("routeBean", routeBeanList.get(position)));
                 // Posted after startActivity; a subscriber in the newly started activity may not
                 // be registered yet when it arrives.
                 EventBus.getDefault().post("searchStartCiry", "searchStartCiry");

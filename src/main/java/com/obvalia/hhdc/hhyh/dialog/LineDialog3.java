@@ -71,11 +71,11 @@ public class LineDialog3 extends Dialog {
     }
 
     private void initView() {
-        dialog_line_list = (ListView) findViewById(R.id.dialog_line_list);
+        dialog_line_list = findViewById(R.id.dialog_line_list);
 
-        titler_pirce = (TextView) findViewById(R.id.titler_pirce);
-        titler_zhandian = (TextView) findViewById(R.id.titler_zhandian);
-        dialog_line_wenxin = (TextView) findViewById(R.id.dialog_line_wenxin);
+        titler_pirce = findViewById(R.id.titler_pirce);
+        titler_zhandian = findViewById(R.id.titler_zhandian);
+        dialog_line_wenxin = findViewById(R.id.dialog_line_wenxin);
         // This tip text is copied into the intent or the posted bean on every tap, so it must be
         // set before any item can be clicked.
         dialog_line_wenxin.setText("温馨提示两地城区包接送。该线路拼车前期客户量少，拼车时间较长，请选择包车出行。超出接送范围请与驾驶员协商，敬请期待。");

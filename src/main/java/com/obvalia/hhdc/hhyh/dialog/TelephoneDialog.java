@@ -53,9 +53,9 @@ public class TelephoneDialog extends Dialog {
     }
 
     private void initView() {
-        dialog_telephone_title = (TextView) findViewById(R.id.dialog_telephone_title);
+        dialog_telephone_title = findViewById(R.id.dialog_telephone_title);
         dialog_telephone_title.setText("24小时总台电话");
-        dialog_telephone_list = (ListView) findViewById(R.id.dialog_telephone_list);
+        dialog_telephone_list = findViewById(R.id.dialog_telephone_list);
         telephoneAdapter = new TelephoneAdapter(context, telephoneBeanList);
         dialog_telephone_list.setAdapter(telephoneAdapter);
     }

@@ -60,9 +60,9 @@ public class TravelRecordsCarPoolFragment extends BaseFragment {
     }
 
     private void initView() {
-        lv_cityCarPool = (ListView) view.findViewById(R.id.lv_cityCarPool);
+        lv_cityCarPool = view.findViewById(R.id.lv_cityCarPool);
 
-        srl_cityCarPool = (SwipyRefreshLayout) view.findViewById(R.id.srl_cityCarPool);
+        srl_cityCarPool = view.findViewById(R.id.srl_cityCarPool);
 
     }
 

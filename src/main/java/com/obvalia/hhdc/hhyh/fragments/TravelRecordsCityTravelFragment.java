@@ -57,8 +57,8 @@ public class TravelRecordsCityTravelFragment extends BaseFragment {
 
 
     private void initView() {
-        lv_cityCarPool = (ListView) getView().findViewById(R.id.travel_document_templates3_lv);
-        srl_cityCarPool = (SwipyRefreshLayout) getView().findViewById(R.id.travel_document_templates3_srl);
+        lv_cityCarPool = getView().findViewById(R.id.travel_document_templates3_lv);
+        srl_cityCarPool = getView().findViewById(R.id.travel_document_templates3_srl);
 
     }
 

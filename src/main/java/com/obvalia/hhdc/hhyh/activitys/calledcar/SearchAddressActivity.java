@@ -99,12 +99,12 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        sreach_address_back_img = (ImageView) findViewById(R.id.sreach_address_back_img);
-        search_history_rl = (LinearLayout) findViewById(R.id.search_history_rl);
-        search_history_list = (ListView) findViewById(R.id.search_history_list);
-        activity_search_address_city_tv = (TextView) findViewById(R.id.activity_search_address_city_tv);
-        activity_address_search_input_edt = (EditText) findViewById(R.id.activity_address_search_input_edt);
-        activity_address_search_list = (ListView) findViewById(R.id.activity_address_search_list);
+        sreach_address_back_img = findViewById(R.id.sreach_address_back_img);
+        search_history_rl = findViewById(R.id.search_history_rl);
+        search_history_list = findViewById(R.id.search_history_list);
+        activity_search_address_city_tv = findViewById(R.id.activity_search_address_city_tv);
+        activity_address_search_input_edt = findViewById(R.id.activity_address_search_input_edt);
+        activity_address_search_list = findViewById(R.id.activity_address_search_list);
         //实例化PoiSearch对象
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(this);

@@ -38,12 +38,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("支付");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
-        activity_payment_price_tv = (TextView) findViewById(R.id.activity_payment_price_tv);
-        activity_payment_pay_btn = (Button) findViewById(R.id.activity_payment_pay_btn);
+        activity_payment_price_tv = findViewById(R.id.activity_payment_price_tv);
+        activity_payment_pay_btn = findViewById(R.id.activity_payment_pay_btn);
         title_back_img.setOnClickListener(this);
         activity_payment_pay_btn.setOnClickListener(this);
 

@@ -47,13 +47,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     // 初始化控件
     private void initView() {
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("登录");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.GONE);
-        activity_login_account_et = (EditText) findViewById(R.id.activity_login_account_et);
-        activity_login_password_et = (EditText) findViewById(R.id.activity_login_password_et);
-        activity_login_btn = (Button) findViewById(R.id.activity_login_btn);
+        activity_login_account_et = findViewById(R.id.activity_login_account_et);
+        activity_login_password_et = findViewById(R.id.activity_login_password_et);
+        activity_login_btn = findViewById(R.id.activity_login_btn);
         activity_login_btn.setOnClickListener(this);
     }
 

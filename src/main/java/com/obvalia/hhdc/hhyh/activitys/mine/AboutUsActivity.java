@@ -20,12 +20,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("关于我们");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
         title_back_img.setOnClickListener(this);
-        activity_about_us_version_tv = (TextView) findViewById(R.id.activity_about_us_version_tv);
+        activity_about_us_version_tv = findViewById(R.id.activity_about_us_version_tv);
         try {
             activity_about_us_version_tv.setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

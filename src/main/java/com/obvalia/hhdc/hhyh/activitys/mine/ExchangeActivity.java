@@ -42,13 +42,13 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange);
         user_id = LoginUserInfoUtil.getLoginUserInfoBean(context).getId();
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("积分兑换");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
-        activity_exchange_integral_tv = (TextView) findViewById(R.id.activity_exchange_integral_tv);
-        activity_exchange_rule_btn = (Button) findViewById(R.id.activity_exchange_rule_btn);
-        activity_exchange_lv = (ListView) findViewById(R.id.activity_exchange_lv);
+        activity_exchange_integral_tv = findViewById(R.id.activity_exchange_integral_tv);
+        activity_exchange_rule_btn = findViewById(R.id.activity_exchange_rule_btn);
+        activity_exchange_lv = findViewById(R.id.activity_exchange_lv);
         title_back_img.setOnClickListener(this);
         activity_exchange_rule_btn.setOnClickListener(this);
         activity_exchange_lv.setOnItemClickListener(this);

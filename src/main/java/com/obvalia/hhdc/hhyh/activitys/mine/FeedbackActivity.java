@@ -31,12 +31,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("意见反馈");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
-        activity_feedback_content_et = (EditText) findViewById(R.id.activity_feedback_content_et);
-        activity_feedback_submit_btn = (Button) findViewById(R.id.activity_feedback_submit_btn);
+        activity_feedback_content_et = findViewById(R.id.activity_feedback_content_et);
+        activity_feedback_submit_btn = findViewById(R.id.activity_feedback_submit_btn);
         title_back_img.setOnClickListener(this);
         activity_feedback_submit_btn.setOnClickListener(this);
     }

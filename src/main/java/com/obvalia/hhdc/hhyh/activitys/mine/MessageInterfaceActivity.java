@@ -35,13 +35,13 @@ public class MessageInterfaceActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("消息");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
         title_back_img.setOnClickListener(this);
-        activity_list_lv = (ListView) findViewById(R.id.activity_list_lv);
-        activity_list_empty_tv = (TextView) findViewById(R.id.activity_list_empty_tv);
+        activity_list_lv = findViewById(R.id.activity_list_lv);
+        activity_list_empty_tv = findViewById(R.id.activity_list_empty_tv);
         activity_list_empty_tv.setText("暂无消息");
         lists();
     }

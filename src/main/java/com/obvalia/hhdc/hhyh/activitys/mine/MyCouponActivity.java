@@ -34,13 +34,13 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("优惠券");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
         title_back_img.setOnClickListener(this);
-        activity_list_lv = (ListView) findViewById(R.id.activity_list_lv);
-        activity_list_empty_tv = (TextView) findViewById(R.id.activity_list_empty_tv);
+        activity_list_lv = findViewById(R.id.activity_list_lv);
+        activity_list_empty_tv = findViewById(R.id.activity_list_empty_tv);
         activity_list_empty_tv.setText("暂无优惠券");
         coupon();
     }

@@ -25,16 +25,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("我的订单");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
         title_back_img.setOnClickListener(this);
         tabs = new TextView[]{
-                (TextView) findViewById(R.id.activity_my_order_carpool_tv),
-                (TextView) findViewById(R.id.activity_my_order_city_travel_tv),
-                (TextView) findViewById(R.id.activity_my_order_freight_tv),
-                (TextView) findViewById(R.id.activity_my_order_bus_tv)};
+                findViewById(R.id.activity_my_order_carpool_tv),
+                findViewById(R.id.activity_my_order_city_travel_tv),
+                findViewById(R.id.activity_my_order_freight_tv),
+                findViewById(R.id.activity_my_order_bus_tv)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }

@@ -66,25 +66,25 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         taker_type_id = getIntent().getStringExtra("taker_type_id");
         order_small_id = getIntent().getStringExtra("order_small_id");
         // 标题
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setImageResource(R.mipmap.icon_return);
         title_back_img.setVisibility(View.VISIBLE);
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("订单详情");
         // 控件
-        civ_photo = (CircleImageView) findViewById(R.id.civ_photo);
-        tv_namePlate = (TextView) findViewById(R.id.tv_namePlate);
-        tv_carType = (TextView) findViewById(R.id.tv_carType);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_Starting = (TextView) findViewById(R.id.tv_Starting);
-        tv_destination = (TextView) findViewById(R.id.tv_destination);
-        iv_call = (ImageView) findViewById(R.id.iv_call);
-        tv_fare = (TextView) findViewById(R.id.tv_fare);
-        tv_estimate = (TextView) findViewById(R.id.tv_estimate);
-        ll_discount = (LinearLayout) findViewById(R.id.ll_discount);
-        tv_discountCost = (TextView) findViewById(R.id.tv_discountCost);
-        activity_order_details_title_ll = (LinearLayout) findViewById(R.id.activity_order_details_title_ll);
-        activity_order_details_content_ll = (LinearLayout) findViewById(R.id.activity_order_details_content_ll);
+        civ_photo = findViewById(R.id.civ_photo);
+        tv_namePlate = findViewById(R.id.tv_namePlate);
+        tv_carType = findViewById(R.id.tv_carType);
+        tv_time = findViewById(R.id.tv_time);
+        tv_Starting = findViewById(R.id.tv_Starting);
+        tv_destination = findViewById(R.id.tv_destination);
+        iv_call = findViewById(R.id.iv_call);
+        tv_fare = findViewById(R.id.tv_fare);
+        tv_estimate = findViewById(R.id.tv_estimate);
+        ll_discount = findViewById(R.id.ll_discount);
+        tv_discountCost = findViewById(R.id.tv_discountCost);
+        activity_order_details_title_ll = findViewById(R.id.activity_order_details_title_ll);
+        activity_order_details_content_ll = findViewById(R.id.activity_order_details_content_ll);
         // Type "3" hides both the title block and the content block. Every other type shows them.
         if (taker_type_id.equals("3")) {
             activity_order_details_title_ll.setVisibility(View.GONE);

@@ -81,15 +81,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     // 初始化控件
     private void initView() {
         // 标题
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("个人资料");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
         // 控件
-        activity_personal_data_headimg_iv = (CircleImageView) findViewById(R.id.activity_personal_data_headimg_iv);
-        activity_personal_data_headimg_rl = (RelativeLayout) findViewById(R.id.activity_personal_data_headimg_rl);
-        activity_personal_data_nickname_edt = (EditText) findViewById(R.id.activity_personal_data_nickname_edt);
-        activity_personal_data_ok_btn = (Button) findViewById(R.id.activity_personal_data_ok_btn);
+        activity_personal_data_headimg_iv = findViewById(R.id.activity_personal_data_headimg_iv);
+        activity_personal_data_headimg_rl = findViewById(R.id.activity_personal_data_headimg_rl);
+        activity_personal_data_nickname_edt = findViewById(R.id.activity_personal_data_nickname_edt);
+        activity_personal_data_ok_btn = findViewById(R.id.activity_personal_data_ok_btn);
         // 数据展示
         activity_personal_data_nickname_edt.setText("" + LoginUserInfoUtil.getLoginUserInfoBean(PersonalDataActivity.this).getName());
         PicUtil.displayImage(LoginUserInfoUtil.getLoginUserInfoBean(PersonalDataActivity.this).getHead_img(), activity_personal_data_headimg_iv);

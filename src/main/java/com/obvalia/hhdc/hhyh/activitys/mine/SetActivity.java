@@ -35,13 +35,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 
     // 初始化控件
     private void initView(){
-        title_center_text = (TextView) findViewById(R.id.title_center_text);
+        title_center_text = findViewById(R.id.title_center_text);
         title_center_text.setText("设置");
-        title_back_img = (ImageView) findViewById(R.id.title_back_img);
+        title_back_img = findViewById(R.id.title_back_img);
         title_back_img.setVisibility(View.VISIBLE);
-        activity_set_feedback_rl = (RelativeLayout) findViewById(R.id.activity_set_feedback_rl);
-        activity_set_about_us_rl = (RelativeLayout) findViewById(R.id.activity_set_about_us_rl);
-        activity_set_logout_btn = (Button) findViewById(R.id.activity_set_logout_btn);
+        activity_set_feedback_rl = findViewById(R.id.activity_set_feedback_rl);
+        activity_set_about_us_rl = findViewById(R.id.activity_set_about_us_rl);
+        activity_set_logout_btn = findViewById(R.id.activity_set_logout_btn);
     }
 
     // 设置监听

@@ -54,8 +54,8 @@ public class MyOrderCarPoolFragment extends BaseFragment {
 
 
     private void initView() {
-        lv_cityCarPool = (ListView) view.findViewById(R.id.lv_cityCarPool);
-        srl_cityCarPool = (SwipyRefreshLayout) view.findViewById(R.id.srl_cityCarPool);
+        lv_cityCarPool = view.findViewById(R.id.lv_cityCarPool);
+        srl_cityCarPool = view.findViewById(R.id.srl_cityCarPool);
 
     }
 
