@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.rl5:
                 if (resultURL != null) {
                     Intent it5 = new Intent();
-                    it5.setAction("android.intent.action.VIEW");
+                    it5.setAction(Intent.ACTION_VIEW);
                     Uri content_url5 = Uri.parse(resultURL);
                     it5.setData(content_url5);
                     startActivity(it5);
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.rl6:
                 if (resultURL != null) {
                     Intent it = new Intent();
-                    it.setAction("android.intent.action.VIEW");
+                    it.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(resultURL);
                     it.setData(content_url);
                     startActivity(it);

@@ -142,11 +142,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 图片选择器返回结果
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (intent != null && requestCode == 1) {
                 // The picker is in single mode, so this list is expected to hold one item, and
                 // only index 0 is used.
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) intent.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) intent.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 // The dialog shown here is closed by the handler, or directly on the empty path
                 // branch in updateIcon.
                 showProgressDialog("加载中，请稍后");
