@@ -373,14 +373,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.activity_main_start_tv:
-                // Request code 291 marks the start-address pick and 1110 the end-address pick.
+                // Request code 0x123 marks the start-address pick and 0x456 the end-address pick.
                 // Both are matched in onActivityResult together with result code 110.
                 startActivityForResult(new Intent(MainActivity.this, SearchAddressActivity.class)
-                        .putExtra("city", city), 291);
+                        .putExtra("city", city), 0x123);
                 break;
             case R.id.activity_main_end_tv:
                 startActivityForResult(new Intent(MainActivity.this, SearchAddressActivity.class)
-                        .putExtra("city", city), 1110);
+                        .putExtra("city", city), 0x456);
                 break;
             case R.id.rl5:
                 if (resultURL != null) {
@@ -410,13 +410,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Missing coordinates default to 0. Either pick triggers setP so the price estimate
         // refreshes.
-        if (requestCode == 291 && resultCode == 110) {
+        if (requestCode == 0x123 && resultCode == 110) {
             activity_main_start_tv.setText(data.getStringExtra("address"));
             startLoaction = new LatLng(data.getDoubleExtra("latitude", 0)
                     , data.getDoubleExtra("longitude", 0));
             setP();
         }
-        if (requestCode == 1110 && resultCode == 110) {
+        if (requestCode == 0x456 && resultCode == 110) {
             activity_main_end_tv.setText(data.getStringExtra("address"));
             endLoaction = new LatLng(data.getDoubleExtra("latitude", 0)
                     , data.getDoubleExtra("longitude", 0));

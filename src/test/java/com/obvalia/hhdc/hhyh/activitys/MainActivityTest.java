@@ -49,7 +49,7 @@ public class MainActivityTest extends AppTestSupport {
         return main;
     }
 
-    /** Taps the start (291) or end (1110) field and hands back the address screen's pick. */
+    /** Taps the start (0x123) or end (0x456) field and hands back the address screen's pick. */
     private static void pick(MainActivity main, int field, String address, double lat, double lng) {
         click(main, field);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();

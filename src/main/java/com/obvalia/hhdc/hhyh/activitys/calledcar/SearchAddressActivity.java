@@ -68,14 +68,14 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 291: search results loaded
-            if (msg.what == 291) {
+            // 0x123: search results loaded
+            if (msg.what == 0x123) {
                 activity_address_search_list.setAdapter(itemAddressAdapter);
                 activity_address_search_list.setVisibility(View.VISIBLE);
                 search_history_rl.setVisibility(View.GONE);
             }
-            // 272: show search history
-            if (msg.what == 272) {
+            // 0x110: show search history
+            if (msg.what == 0x110) {
                 activity_address_search_list.setVisibility(View.GONE);
                 search_history_rl.setVisibility(View.VISIBLE);
             }
@@ -127,7 +127,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 // An empty keyword switches back to the history view instead of searching.
                 if (s.length() == 0) {
-                    handler.sendEmptyMessage(272);
+                    handler.sendEmptyMessage(0x110);
                 } else {
                     // Every edit to a non-empty keyword fires a new city search. Results come back
                     // in onGetPoiResult.
@@ -157,7 +157,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 if (activity_address_search_input_edt.getText() != null) {
                     // An empty city name shows history rather than searching without a city.
                     if (s.length() == 0) {
-                        handler.sendEmptyMessage(272);
+                        handler.sendEmptyMessage(0x110);
                     } else {
                         mPoiSearch.searchInCity((new PoiCitySearchOption())
                                 .city(s.toString())
@@ -166,7 +166,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
                 } else {
                     if (s.length() == 0) {
-                        handler.sendEmptyMessage(272);
+                        handler.sendEmptyMessage(0x110);
                     } else {
                         mPoiSearch.searchInCity((new PoiCitySearchOption())
                                 .city(s.toString()));
@@ -293,7 +293,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
             poiInfos = result.getAllPoi();
             itemAddressAdapter = new ItemAddressAdapter(this, result.getAllPoi());
             // The list is swapped in through the handler, which also hides the history panel.
-            handler.sendEmptyMessage(291);
+            handler.sendEmptyMessage(0x123);
 
             return;
         }
