@@ -996,11 +996,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Only minutes and seconds are shown, and hours are dropped. For example, 3725 seconds gives
-     * hour 1, min 2, second 5, shown as "02:05".
+     * Only minutes and seconds are shown, and hours are dropped. For example, 3725 seconds (1 h 2 min
+     * 5 s) are shown as "02:05".
      */
     private String getStringTime(int cnt) {
-        int hour = cnt / 3600;
         int min = cnt % 3600 / 60;
         int second = cnt % 60;
         return String.format(Locale.CHINA, "%02d:%02d", min, second);

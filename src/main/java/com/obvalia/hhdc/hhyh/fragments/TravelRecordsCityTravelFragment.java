@@ -40,8 +40,7 @@ public class TravelRecordsCityTravelFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.travel_document_templates3, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.travel_document_templates3, container, false);
     }
 
     @Override

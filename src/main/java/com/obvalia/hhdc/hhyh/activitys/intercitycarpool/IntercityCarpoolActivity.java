@@ -28,7 +28,6 @@ import com.obvalia.hhdc.hhyh.business.UserCallService;
 import com.obvalia.hhdc.hhyh.dialog.CallCarDialog;
 import com.obvalia.hhdc.hhyh.dialog.LineDialog;
 import com.obvalia.hhdc.hhyh.entitys.RouteBean;
-import com.obvalia.hhdc.hhyh.entitys.SelectTimeBean;
 import com.obvalia.hhdc.hhyh.entitys.TimeSlotBean;
 import com.obvalia.hhdc.hhyh.tools.SystemManager;
 import com.obvalia.hhdc.hhyh.utils.HttpResponseUrils;
@@ -320,9 +319,6 @@ public class IntercityCarpoolActivity extends BaseActivity implements View.OnCli
         getDate();
         pvOptionsForTime = new OptionsPickerView<>(this);
         for (int i = 0; i < dateList.size(); i++) {
-            SelectTimeBean selectTimeBean = new SelectTimeBean();
-            selectTimeBean.setId(i + 1 + "");
-            selectTimeBean.setDescribe(dateList.get(i));
             optionsForTime1Items.add(dateList.get(i));
         }
 

@@ -22,7 +22,6 @@ import com.obvalia.hhdc.hhyh.dialog.AuthenticationDialog;
 import com.obvalia.hhdc.hhyh.dialog.CallCarDialog;
 import com.obvalia.hhdc.hhyh.dialog.LineDialog3;
 import com.obvalia.hhdc.hhyh.entitys.BanCheLineBean;
-import com.obvalia.hhdc.hhyh.entitys.SelectTimeBean;
 import com.obvalia.hhdc.hhyh.entitys.TimeSlotBean;
 import com.obvalia.hhdc.hhyh.entitys.UserOrderBean;
 import com.obvalia.hhdc.hhyh.utils.HttpResponseUrils;
@@ -309,11 +308,6 @@ public class IntercityCarpoolActivity2 extends BaseActivity implements View.OnCl
         getDate();
         pvOptionsForTime = new OptionsPickerView(this);
         for (int i = 0; i < dateList.size(); i++) {
-            SelectTimeBean selectTimeBean = new SelectTimeBean();
-            // The SelectTimeBean is filled in but never added anywhere. Only the date strings
-            // reach the picker.
-            selectTimeBean.setId("" + (i + 1));
-            selectTimeBean.setDescribe(dateList.get(i));
             optionsForTime1Items.add(dateList.get(i));
         }
 
@@ -453,7 +447,6 @@ public class IntercityCarpoolActivity2 extends BaseActivity implements View.OnCl
 
         String uid = LoginUserInfoUtil.getLoginUserInfoBean(this).getId();
         double price_ = Double.parseDouble(price);
-        int num = people_num;
         showProgressDialog("请稍后");
         // The server is sent the seat count and line id, not a price. The price shown on screen is
         // for display only.

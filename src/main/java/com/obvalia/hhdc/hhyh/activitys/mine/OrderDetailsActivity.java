@@ -133,7 +133,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     // 监听
     @Override
     public void onClick(View v) {
-        switch ((v.getId())){
+        switch (v.getId()){
             // 退出
             case R.id.title_back_img:
                 finish();

@@ -55,7 +55,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
     // 监听
     @Override
     public void onClick(View v) {
-        switch ((v.getId())){
+        switch (v.getId()){
             // 返回
             case R.id.title_back_img:
                 finish();

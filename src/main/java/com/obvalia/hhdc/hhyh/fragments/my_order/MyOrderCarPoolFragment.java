@@ -36,8 +36,7 @@ public class MyOrderCarPoolFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_my_order, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_my_order, container, false);
     }
 
     @Override
