@@ -100,10 +100,10 @@ public class LineDialog3 extends Dialog {
                     // it after the dialog closes.
                     BanCheLineBean bean=routeBeanList.get(position);
                     bean.setTishi(dialog_line_wenxin.getText().toString());
-                    String cc=new Gson().toJson(bean);
+                    String json=new Gson().toJson(bean);
                     // Subscribers receive a JSON string, not the bean, and must register under
                     // exactly this tag to get it.
-                    EventBus.getDefault().post(cc,"searchStartCiry11");
+                    EventBus.getDefault().post(json,"searchStartCiry11");
                 }
                 // Runs after either branch, so a tap always closes the dialog.
                 cancel();

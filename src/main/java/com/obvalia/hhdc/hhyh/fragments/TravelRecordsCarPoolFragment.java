@@ -114,10 +114,10 @@ public class TravelRecordsCarPoolFragment extends BaseFragment {
         });
     }
     /**
-     * type true replaces the list and creates a new adapter; false appends to the list from the
+     * reload true replaces the list and creates a new adapter; false appends to the list from the
      * last load. A failed load steps the page back, so the next load-more asks for it again.
      */
-    private void lists(final boolean type){
+    private void lists(final boolean reload){
         String user_id = LoginUserInfoUtil.getLoginUserInfoBean(getActivity()).getId();
         // "1" picks the carpool trip type; the page number is sent as a string.
         UserTripService.lists(getActivity(), user_id, "1", page+"", new HttpResponseUrils() {
@@ -134,7 +134,7 @@ public class TravelRecordsCarPoolFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject=new JSONObject(responseString);
                     if(jsonObject.optInt("status")==200){
-                        if(type){
+                        if(reload){
                             userTripLists=new Gson().fromJson(jsonObject.optString("result"),
                                     new TypeToken<List<UserTripListsBean>>(){}.getType());
                             adapter=new JourneyCarPoolAdapter(getActivity(),userTripLists,1);

@@ -95,7 +95,7 @@ public class TravelRecordsCityFreightFragment extends BaseFragment {
      * true rebuilds the list and adapter, false appends to them, so a false call needs an earlier
      * true load.
      */
-    private void lists(final boolean type){
+    private void lists(final boolean reload){
         String user_id = LoginUserInfoUtil.getLoginUserInfoBean(getActivity()).getId();
         UserTripService.lists(getActivity(), user_id, "3", page+"", new HttpResponseUrils() {
             @Override
@@ -111,7 +111,7 @@ public class TravelRecordsCityFreightFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject=new JSONObject(responseString);
                     if(jsonObject.optInt("status")==200){
-                        if(type){
+                        if(reload){
                             userTripLists=new Gson().fromJson(jsonObject.optString("result"),
                                     new TypeToken<List<TownOrderBean>>(){}.getType());
                             adapter=new JourneyCarTownAdapter(getActivity(),userTripLists,3);

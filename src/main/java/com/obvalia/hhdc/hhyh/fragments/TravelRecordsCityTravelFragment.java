@@ -105,10 +105,10 @@ public class TravelRecordsCityTravelFragment extends BaseFragment {
     }
 
     /**
-     * isTrue selects a full reload (new list and new adapter) versus appending the current page to
+     * reload asks for a full reload (new list and new adapter) versus appending the current page to
      * the existing list.
      */
-    private void lists(final boolean isTrue) {
+    private void lists(final boolean reload) {
         String id = LoginUserInfoUtil.getLoginUserInfoBean(getActivity()).getId();
         UserTripService.lists(getActivity(), id, "2", page+"", new HttpResponseUrils() {
             @Override
@@ -124,7 +124,7 @@ public class TravelRecordsCityTravelFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.optInt("status") == 200) {
-                        if (isTrue) {
+                        if (reload) {
                             // A reload replaces the list and the adapter, so rows from earlier
                             // pages are dropped rather than merged.
                             userTripLists = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<TownOrderBean>>() {}.getType());

@@ -74,10 +74,10 @@ public class MyOrderBusFragment extends BaseFragment {
     }
 
     /**
-     * isTrue selects a full reload with a new adapter versus appending the fetched page to the
+     * reload asks for a full reload with a new adapter versus appending the fetched page to the
      * existing list.
      */
-    private void lists(final boolean isTrue) {
+    private void lists(final boolean reload) {
         String id = LoginUserInfoUtil.getLoginUserInfoBean(getActivity()).getId();
         UserCallService.my_order(getActivity(), id, "4", page + "", new HttpResponseUrils() {
             @Override
@@ -93,7 +93,7 @@ public class MyOrderBusFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.optInt("status") == 200) {
-                        if (isTrue) {
+                        if (reload) {
                             userTripLists = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
                             // The adapter mode passed here is 2, the same value the city travel
                             // tab uses.

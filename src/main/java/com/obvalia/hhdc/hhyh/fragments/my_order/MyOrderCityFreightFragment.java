@@ -72,10 +72,10 @@ public class MyOrderCityFreightFragment extends BaseFragment {
     }
 
     /**
-     * isTrue selects a full reload with a new adapter versus appending the fetched page to the
+     * reload asks for a full reload with a new adapter versus appending the fetched page to the
      * existing list.
      */
-    private void lists(final boolean isTrue) {
+    private void lists(final boolean reload) {
         String id = LoginUserInfoUtil.getLoginUserInfoBean(getActivity()).getId();
         UserCallService.my_order(getActivity(), id, "3", page + "", new HttpResponseUrils() {
             @Override
@@ -91,7 +91,7 @@ public class MyOrderCityFreightFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.optInt("status") == 200) {
-                        if (isTrue) {
+                        if (reload) {
                             userTripLists = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
                             adapter = new MyOrderAdapter(getActivity(), userTripLists, 3);
                             lv_cityCarPool.setAdapter(adapter);

@@ -73,10 +73,10 @@ public class MyOrderCityTravelFragment extends BaseFragment {
     }
 
     /**
-     * isTrue selects a full reload with a new adapter versus appending the fetched page to the
+     * reload asks for a full reload with a new adapter versus appending the fetched page to the
      * existing list.
      */
-    private void lists(final boolean isTrue) {
+    private void lists(final boolean reload) {
         String id = LoginUserInfoUtil.getLoginUserInfoBean(getActivity()).getId();
         UserCallService.my_order(getActivity(), id, "2", page+"", new HttpResponseUrils() {
             @Override
@@ -92,7 +92,7 @@ public class MyOrderCityTravelFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.optInt("status") == 200) {
-                        if (isTrue) {
+                        if (reload) {
                             userTripLists = new Gson().fromJson(jsonObject.optString("result"), new TypeToken<List<MyOrderBean>>() {}.getType());
                             adapter = new MyOrderAdapter(getActivity(), userTripLists, 2);
                             lv_cityCarPool.setAdapter(adapter);
