@@ -996,8 +996,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Only minutes and seconds are shown, and hours are dropped. For example, 3725 seconds (1 h 2 min
-     * 5 s) are shown as "02:05".
+     * Only minutes and seconds are shown, and hours are dropped. For example, 3725 seconds
+     * (1 h 2 min 5 s) are shown as "02:05".
      */
     private String getStringTime(int cnt) {
         int min = cnt % 3600 / 60;
